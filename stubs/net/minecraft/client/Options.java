@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's Options: the perspective and the hidden-HUD flag.
+package net.minecraft.client;
+
+public class Options {
+    public boolean hideGui;
+    private CameraType cameraType = CameraType.FIRST_PERSON;
+
+    public CameraType getCameraType() { return cameraType; }
+    public void setCameraType(CameraType type) { cameraType = type; }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's SoundType: how a block sounds (volume and pitch only).
+package net.minecraft.world.level.block;
+
+public class SoundType {
+    public static final SoundType STONE = new SoundType(1.0F, 1.0F);
+    public static final SoundType AMETHYST = new SoundType(1.0F, 1.0F);
+    private final float volume, pitch;
+
+    public SoundType(float volume, float pitch) { this.volume = volume; this.pitch = pitch; }
+}

@@ -1,0 +1,10 @@
+// Stand-in for NeoForge's DeferredItem: a DeferredHolder for items.
+package net.neoforged.neoforge.registries;
+
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.Item;
+
+public class DeferredItem<T extends Item> extends DeferredHolder<Item, T> {
+    DeferredItem(ResourceLocation id) { super(Registries.ITEM, id); }
+}

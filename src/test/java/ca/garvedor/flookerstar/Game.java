@@ -13,10 +13,13 @@ final class Game implements AutoCloseable {
     private final PrintStream console = System.out;
     private final ByteArrayOutputStream out = new ByteArrayOutputStream();
     final Main main;
+    /** What the game printed while it loaded. */
+    final String started;
 
     Game(Path world, String... mods) {
         System.setOut(new PrintStream(out, true, StandardCharsets.UTF_8));
         main = new Main(world, List.of(mods));
+        started = out.toString(StandardCharsets.UTF_8);
     }
 
     /** An altar three blocks in front of the player, who looks at it, with a Charizard in the party. */

@@ -91,7 +91,7 @@ public final class FlookerAttunement {
                 + (starBlock ? ":radiant" : ":flooker"));
         player.connection.send(new ClientboundContainerSetSlotPacket(
                 -2, 0, player.getInventory().selected, hand.copy()));
-        return new Result(true, starBlock ? "Radiant form awakened!" : "Flooker form awakened!",
+        return new Result(true, starBlock ? "Flooker form awakened!" : "Radiant form awakened!",
                 pokemon, starBlock);
     }
 

@@ -58,11 +58,12 @@ class JobsTest {
     void attuneByCommandAppliesTheFormAndSpendsTheItem() {
         try (Game game = Game.atAltar(world)) {
             String out = game.run("give flookerstar:flooker_star", "/flooker attune 1");
-            assertTrue(out.contains("Command result: 1") && out.contains("[sound] minecraft:ui.toast.challenge_complete") && out.contains("[particles]"));
+            assertTrue(out.contains("[chat] [Flooker] Radiant form awakened!") && out.contains("Command result: 1"));
+            assertTrue(out.contains("[sound] minecraft:ui.toast.challenge_complete") && out.contains("[particles]"));
             assertTrue(game.run("party").contains("aspects [flookerstar-flooker]"));
             assertFalse(game.run("inv").contains("flookerstar:flooker_star x"));
             assertTrue(game.run("/flooker collection").contains("charizard: Radiant complete; Flooker locked."));
-            game.run("give flookerstar:flooker_star_block", "/flooker attune 1");
+            assertTrue(game.run("give flookerstar:flooker_star_block", "/flooker attune 1").contains("[chat] [Flooker] Flooker form awakened!"));
             assertTrue(game.run("party").contains("aspects [flookerstar-radiant]"));
             assertTrue(game.run("/flooker collection").contains("2/34 appearances unlocked"));
         }

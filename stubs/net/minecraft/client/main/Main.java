@@ -380,7 +380,7 @@ public final class Main {
         NeoForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_ENTITIES, new PoseStack(),
                 minecraft.gameRenderer.getMainCamera()));
         for (Entity entity : List.copyOf(level.entities())) if (entity instanceof PokemonEntity pokemon)
-            NeoForge.EVENT_BUS.post(new RenderLivingEvent.Post<>(pokemon, 1.0F, new PoseStack(), minecraft.renderBuffers().bufferSource(), 0xF000F0));
+            NeoForge.EVENT_BUS.post(new RenderLivingEvent.Post<>(pokemon, 1.0F, new PoseStack()));
         if (minecraft.screen != null) minecraft.renderScreen(1.0F);
     }
 

@@ -49,6 +49,5 @@ public class ShaderInstance {
     }
 
     public String getName() { return id.toString(); }
-    public Uniform getUniform(String name) { return uniforms.get(name); }
     public Uniform safeGetUniform(String name) { Uniform u = uniforms.get(name); return u != null ? u : new Uniform(name); }
 }

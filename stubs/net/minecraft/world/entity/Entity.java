@@ -77,7 +77,6 @@ public abstract class Entity {
     public boolean isAlive() { return !removed; }
     public void discard() { removed = true; level.entities().remove(this); }
 
-    public Vec3 getDeltaMovement() { return deltaMovement; }
     public void setDeltaMovement(Vec3 deltaMovement) { this.deltaMovement = deltaMovement; }
     public boolean isNoGravity() { return noGravity; }
     public void setNoGravity(boolean noGravity) { this.noGravity = noGravity; }

@@ -43,7 +43,6 @@ public class Pokemon {
     public Set<String> getForcedAspects() { return forcedAspects; }
     public void setForcedAspects(Set<String> aspects) { forcedAspects = new HashSet<>(aspects); }
     public CompoundTag getPersistentData() { return persistentData; }
-    public UUID getOwnerUUID() { return ownerUUID; }
     public void setOwnerUUID(UUID owner) { ownerUUID = owner; }
     public boolean belongsTo(Player player) { return player.getUUID().equals(ownerUUID); }
     public void setOriginalTrainer(UUID trainer) { originalTrainer = trainer; }

@@ -5,7 +5,6 @@ import java.util.UUID;
 import net.minecraft.ChatFormatting;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.network.chat.Component;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.inventory.AbstractContainerMenu;
@@ -25,7 +24,6 @@ public class Player extends LivingEntity {
     public Inventory getInventory() { return inventory; }
     public ItemStack getMainHandItem() { return inventory.getSelected(); }
     // The stand-in's players hold nothing in the off hand.
-    public ItemStack getItemInHand(InteractionHand hand) { return hand == InteractionHand.MAIN_HAND ? getMainHandItem() : ItemStack.EMPTY; }
     public boolean hasInfiniteMaterials() { return false; }
     public RegistryAccess registryAccess() { return RegistryAccess.EMPTY; }
     public void closeContainer() { containerMenu = inventoryMenu; }

@@ -18,7 +18,6 @@ public class PokemonEntity extends Mob {
         this.pokemon = pokemon;
     }
 
-    public Pokemon getPokemon() { return pokemon; }
     public List<Object> getBusyLocks() { return busyLocks; }
     public boolean isBusy() { return !busyLocks.isEmpty(); }
 }

@@ -10,12 +10,10 @@ import net.minecraft.world.level.Level;
 
 public class PokemonEntity extends Mob {
     private static final EntityType<PokemonEntity> TYPE = new EntityType<>(1F, 1F, 0.85F);
-    private final Pokemon pokemon;
     private final List<Object> busyLocks = new ArrayList<>();
 
     public PokemonEntity(Level level, Pokemon pokemon) {
         super(TYPE, level);
-        this.pokemon = pokemon;
     }
 
     public List<Object> getBusyLocks() { return busyLocks; }

@@ -133,7 +133,8 @@ public final class FlookerScenes {
             if (action == 0)
                 finish(scene, scene.committed, scene.committed ? "Attunement complete." : "Ritual cancelled. Your Star was preserved.");
             else if (action == 1) {
-                if (scene.committed) finish(scene, true, scene.radiant ? "Flooker form awakened!" : "Radiant form awakened!");
+                if (scene.committed) finish(scene, true, scene.radiant ? "Flooker form awakened!"
+                        : scene.guardian ? "Original form restored. Flooker remains unlocked." : "Radiant form awakened!");
                 else reveal(scene);
             }
         }

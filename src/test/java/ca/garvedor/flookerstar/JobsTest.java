@@ -126,6 +126,8 @@ class JobsTest {
             assertTrue(game.run("/flooker attune 2").contains("Original form restored. Flooker remains unlocked."));
             assertTrue(game.run("/flooker attune 2").contains("Worldforge Form awakened!"));
             assertTrue(game.run("inv").contains("slot 0: flookerstar:flooker_star x1"));
+            game.run("use", "click 100 97", "click 300 270", "tick 200");
+            assertTrue(game.run("key space", "tick").contains("[action bar] Original form restored. Flooker remains unlocked."));
         }
     }
 

@@ -152,7 +152,9 @@ public final class FlookerAltarScreen extends AbstractContainerScreen<FlookerAlt
     feedback = result.message();
     error = result.kind() == 0;
     if (result.kind() == 1) {
-        ritualRadiant = menu.mode() == 2;
+        Pokemon chosen = selected < 0 ? null : menu.party[selected];
+        ritualRadiant = chosen != null && StarbornRadiance.guardian(chosen) != null
+            ? !StarbornRadiance.radiant(chosen) : menu.mode() == 2;
         chargeStarted = System.nanoTime();
         revealed = 0L;
     }

@@ -13,8 +13,6 @@ import kotlin.Unit;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.item.Item;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.util.FakePlayer;
 import net.neoforged.neoforge.event.server.ServerStoppingEvent;
@@ -89,7 +87,7 @@ public final class FlookerScenes {
         // Any damage, shown by hurtTime above zero, interrupts.
         if (!player.isAlive() || player.isRemoved() || player.serverLevel() != scene.level || player.hurtTime > 0)
             return "The ritual was interrupted.";
-        if (!scene.level.getBlockState(scene.altar).is((Block) FlookerStar.ALTAR.get())
+        if (!scene.level.getBlockState(scene.altar).is(FlookerStar.ALTAR.get())
                 || player.distanceToSqr(Vec3.atCenterOf(scene.altar)) > 36.0) return "The altar is out of reach.";
         if (scene.pokemon.getEntity() != scene.entity || scene.entity.isRemoved() || scene.entity.level() != scene.level)
             return "Your Pokemon left the ritual.";
@@ -104,7 +102,7 @@ public final class FlookerScenes {
                 if (scene.free != StarbornRadiance.unlocked(scene.pokemon)
                         || scene.radiant == StarbornRadiance.radiant(scene.pokemon))
                     return "Your guardian's form changed. Reopen the altar and choose again.";
-            } else if (scene.radiant != player.getMainHandItem().is((Item) FlookerStar.STAR_BLOCK_ITEM.get()))
+            } else if (scene.radiant != player.getMainHandItem().is(FlookerStar.STAR_BLOCK_ITEM.get()))
                 return "Your held Star changed. No Star was spent.";
         }
         return null;
@@ -216,7 +214,7 @@ public final class FlookerScenes {
             free = guardian && StarbornRadiance.unlocked(pokemon);
             // Guardians switch to the opposite of their current form; otherwise the radiant path
             // is chosen by holding the Star Block item.
-            radiant = guardian ? !StarbornRadiance.radiant(pokemon) : player.getMainHandItem().is((Item) FlookerStar.STAR_BLOCK_ITEM.get());
+            radiant = guardian ? !StarbornRadiance.radiant(pokemon) : player.getMainHandItem().is(FlookerStar.STAR_BLOCK_ITEM.get());
             // Captured before being overwritten below so finish can restore them.
             noAi = entity.isNoAi(); noGravity = entity.isNoGravity(); invulnerable = entity.isInvulnerable();
             anchor = entity.position();

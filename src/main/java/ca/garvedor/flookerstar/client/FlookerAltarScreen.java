@@ -23,7 +23,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 
 import org.joml.Quaternionf;
 
@@ -77,7 +76,7 @@ public final class FlookerAltarScreen extends AbstractContainerScreen<FlookerAlt
 
       for (int i = 0; i < 6; ++i) {
          int slot = i;
-         this.cards[i] = (PartyCard)this.addRenderableWidget(new PartyCard(this.leftPos + 10, this.topPos + 42 + i * this.rowHeight, this.partyWidth - 18, this.rowHeight - 3, slot));
+         this.cards[i] = this.addRenderableWidget(new PartyCard(this.leftPos + 10, this.topPos + 42 + i * this.rowHeight, this.partyWidth - 18, this.rowHeight - 3, slot));
       }
 
       this.addRenderableWidget(new RitualButton(this.leftPos + 10, this.topPos + this.imageHeight - 31, this.partyWidth - 18, 20, "REFRESH PARTY", (button) -> {
@@ -87,7 +86,7 @@ public final class FlookerAltarScreen extends AbstractContainerScreen<FlookerAlt
             this.send(6);
          }
       }));
-      this.action = (RitualButton)this.addRenderableWidget(new RitualButton(this.leftPos + this.partyWidth + 10, this.topPos + this.imageHeight - 32, this.imageWidth - this.partyWidth - 22, 22, "ATTUNE", (button) -> {
+      this.action = this.addRenderableWidget(new RitualButton(this.leftPos + this.partyWidth + 10, this.topPos + this.imageHeight - 32, this.imageWidth - this.partyWidth - 22, 22, "ATTUNE", (button) -> {
          // This repeats the checks that set action.active, because the state can change between
          // the last render and the click.
          if (this.selected >= 0 && !this.busy() && this.reason() == null) {
@@ -197,7 +196,7 @@ public final class FlookerAltarScreen extends AbstractContainerScreen<FlookerAlt
               : "AWAKEN FLOOKER FORM"
               : (completed ? "FLOOKER COMPLETE"
               : (menu.mode() == 2 ? "ASCEND TO FLOOKER" : "ATTUNE WITH STAR"));
-      this.action.setMessage(Component.literal((String)(this.busy() ? "ALIGNING STARLIGHT..." : actionText)));
+      this.action.setMessage(Component.literal(this.busy() ? "ALIGNING STARLIGHT..." : actionText));
 
       // super.render is never called, so everything this screen shows is drawn in this method.
       for (Renderable renderable : this.renderables) {
@@ -208,7 +207,7 @@ public final class FlookerAltarScreen extends AbstractContainerScreen<FlookerAlt
    }
 
    protected void renderBg(GuiGraphics g, float partialTick, int mouseX, int mouseY) {
-      double time = (double)(System.nanoTime() - this.opened) / 1.0E9;
+      double time = (System.nanoTime() - this.opened) / 1.0E9;
       frame(g, this.leftPos, this.topPos, this.imageWidth, this.imageHeight, -15723740, -9480837);
       g.fill(this.leftPos + this.partyWidth, this.topPos + 37, this.leftPos + this.partyWidth + 1, this.topPos + this.imageHeight - 9, -12439473);
       g.fill(this.leftPos + 8, this.topPos + 33, this.leftPos + this.imageWidth - 8, this.topPos + 34, -11584424);
@@ -216,7 +215,7 @@ public final class FlookerAltarScreen extends AbstractContainerScreen<FlookerAlt
       corner(g, this.leftPos + this.imageWidth - 4, this.topPos + 3, -1, 1);
       corner(g, this.leftPos + 3, this.topPos + this.imageHeight - 4, 1, -1);
       corner(g, this.leftPos + this.imageWidth - 4, this.topPos + this.imageHeight - 4, -1, -1);
-      g.renderItem(new ItemStack((ItemLike)FlookerStar.STAR.get()), this.leftPos + 12, this.topPos + 10);
+      g.renderItem(new ItemStack(FlookerStar.STAR.get()), this.leftPos + 12, this.topPos + 10);
       g.drawString(this.font, "FLOOKER", this.leftPos + 35, this.topPos + 8, -1720986, false);
       g.drawString(this.font, "RESONANCE CHAMBER", this.leftPos + 35, this.topPos + 20, -1251340, false);
       String progress = this.menu.collection() + " / " + FlookerRules.TOTAL_APPEARANCES;
@@ -240,12 +239,12 @@ public final class FlookerAltarScreen extends AbstractContainerScreen<FlookerAlt
          // The max(1, ...) keeps the modulo from dividing by zero when the area has no height.
          int y = top + (i * 43 + 7) % Math.max(1, bottom - top);
          // Alpha swings between 35 and 95, with each speck out of phase by i.
-         int alpha = (int)(35.0D + 30.0D * (Math.sin(time * 0.8D + (double)i) + 1.0D));
+         int alpha = (int)(35.0D + 30.0D * (Math.sin(time * 0.8D + i) + 1.0D));
          g.fill(x, y, x + 1, y + 1, alpha << 24 | 0xa284ba);
       }
 
       // The charge ramps from 0 over 2 seconds (0.5 after 1 s) and is capped at 0.98.
-      double charge = this.chargeStarted == 0L ? 0.0D : Math.min(0.98D, (double)(System.nanoTime() - this.chargeStarted) / 2.0E9D);
+      double charge = this.chargeStarted == 0L ? 0.0D : Math.min(0.98D, (System.nanoTime() - this.chargeStarted) / 2.0E9D);
       int accent = this.radiantView() ? -1720986 : -8852540;
       ring(g, cx, cy + radius / 2, radius, Math.max(8, radius / 3), time * 0.2D, 1717388421);
       ring(g, cx, cy + radius / 2, radius - 7, Math.max(5, radius / 4), -time * 0.3D, -2006140244);
@@ -253,7 +252,7 @@ public final class FlookerAltarScreen extends AbstractContainerScreen<FlookerAlt
       if (this.selected >= 0 && this.menu.party[this.selected] != null) {
          g.enableScissor(hx, top, hx + hw, bottom);
          // The scale is 43% of the area height, kept between 17 and 55; 130 pixels gives 55.
-         float scale = Math.max(17.0F, Math.min(55.0F, (float)(bottom - top) * 0.43F));
+         float scale = Math.max(17.0F, Math.min(55.0F, (bottom - top) * 0.43F));
          Pokemon hero = menu.party[selected];
          String species = hero.getSpecies().getResourceIdentifier().getPath();
          // The three flookerstar guardians use fixed model sizes, fitted to 65% of the area height
@@ -272,11 +271,11 @@ public final class FlookerAltarScreen extends AbstractContainerScreen<FlookerAlt
          if (charge > 0.0D) {
             // Stars spiral inward while the ritual charges
             for(int i = 0; i < 5; ++i) {
-               double a = time * (1.2D + charge * 2.0D) + (double)i * 2.0D * 3.141592653589793D / 5.0D;
+               double a = time * (1.2D + charge * 2.0D) + i * 2.0D * 3.141592653589793D / 5.0D;
                // The horizontal orbit shrinks to about 49% of the radius at full charge, while the
                // vertical one stays at 0.7.
-               int sx = cx + (int)(Math.cos(a) * (double)radius * (1.0D - charge * 0.52D));
-               int sy = cy + (int)(Math.sin(a) * (double)radius * 0.7D);
+               int sx = cx + (int)(Math.cos(a) * radius * (1.0D - charge * 0.52D));
+               int sy = cy + (int)(Math.sin(a) * radius * 0.7D);
                star(g, sx, sy, 3, accent);
                line(g, sx, sy, cx, cy, 1148775364);
             }
@@ -286,17 +285,17 @@ public final class FlookerAltarScreen extends AbstractContainerScreen<FlookerAlt
       }
 
       if (this.revealed != 0L) {
-         double age = (double)(System.nanoTime() - this.revealed) / 1.0E9D;
+         double age = (System.nanoTime() - this.revealed) / 1.0E9D;
          // The burst lasts 1.5 seconds, and its alpha fades from 210 to 0.
          if (age < 1.5D) {
             int alpha = (int)(210.0D * (1.0D - age / 1.5D));
             // Keeps the accent's RGB and replaces its alpha byte.
-            ring(g, cx, cy, (int)(12.0D + age * (double)radius * 1.25D), (int)(12.0D + age * (double)radius * 0.75D), time, alpha << 24 | accent & 16777215);
+            ring(g, cx, cy, (int)(12.0D + age * radius * 1.25D), (int)(12.0D + age * radius * 0.75D), time, alpha << 24 | accent & 16777215);
 
             for(int i = 0; i < 12; ++i) {
-               double a = (double)i * 3.141592653589793D / 6.0D;
-               int r = (int)(20.0D + age * (double)radius);
-               star(g, cx + (int)(Math.cos(a) * (double)r), cy + (int)(Math.sin(a) * (double)r * 0.7D), 2, alpha << 24 | accent & 16777215);
+               double a = i * 3.141592653589793D / 6.0D;
+               int r = (int)(20.0D + age * radius);
+               star(g, cx + (int)(Math.cos(a) * r), cy + (int)(Math.sin(a) * r * 0.7D), 2, alpha << 24 | accent & 16777215);
             }
          }
       }
@@ -308,8 +307,8 @@ public final class FlookerAltarScreen extends AbstractContainerScreen<FlookerAlt
          g.fill(barX, barY, barX + barWidth, barY + 3, -13424577);
          // The bar shows the larger of the local charge and the server progress out of 40;
          // progress 20 fills half the bar.
-         double shown = Math.max(charge, (double)this.menu.progress() / 40.0D);
-         g.fill(barX, barY, barX + (int)((double)barWidth * shown), barY + 3, accent);
+         double shown = Math.max(charge, this.menu.progress() / 40.0D);
+         g.fill(barX, barY, barX + (int)(barWidth * shown), barY + 3, accent);
       }
 
    }
@@ -345,7 +344,7 @@ public final class FlookerAltarScreen extends AbstractContainerScreen<FlookerAlt
          // A Star Block is the price in mode 2 and for any guardian species.
          boolean needsStarBlock = menu.mode() == 2
                  || (unlockedPokemon != null && StarbornRadiance.guardian(unlockedPokemon) != null);
-         ItemStack payment = new ItemStack(needsStarBlock ? (ItemLike)FlookerStar.STAR_BLOCK_ITEM.get() : (ItemLike)FlookerStar.STAR.get());
+         ItemStack payment = new ItemStack(needsStarBlock ? FlookerStar.STAR_BLOCK_ITEM.get() : FlookerStar.STAR.get());
          g.renderItem(payment, x, this.topPos + this.imageHeight - 60);
          g.drawString(this.font, needsStarBlock ? "1 Star Block" : "1 Flooker Star", x + 21, this.topPos + this.imageHeight - 57, -1720986, false);
          // In mode 0 the count shown is always 0, whatever count() holds.
@@ -360,7 +359,7 @@ public final class FlookerAltarScreen extends AbstractContainerScreen<FlookerAlt
    public boolean mouseDragged(double x, double y, int button, double dx, double dy) {
       // Dragging only turns the model when the drag is inside the hero area; each pixel adds 0.025
       // radians.
-      if (button == 0 && x > (double)(this.leftPos + this.partyWidth) && x < (double)(this.leftPos + this.imageWidth) && y > (double)(this.topPos + 50) && y < (double)(this.topPos + this.imageHeight - 110)) {
+      if (button == 0 && x > this.leftPos + this.partyWidth && x < this.leftPos + this.imageWidth && y > this.topPos + 50 && y < this.topPos + this.imageHeight - 110) {
          this.turn += (float)dx * 0.025F;
          return true;
       } else {
@@ -374,7 +373,7 @@ public final class FlookerAltarScreen extends AbstractContainerScreen<FlookerAlt
       // later flat fills are not depth-tested against the model.
       g.flush();
       g.pose().pushPose();
-      g.pose().translate((float)x, (float)y, 200.0F);
+      g.pose().translate(x, y, 200.0F);
       try {
          PokemonGuiUtilsKt.drawProfilePokemon(pokemon.asRenderablePokemon(), g.pose(), new Quaternionf().rotateXYZ(-0.08F, rotation, 0.0F), PoseType.PROFILE, state, partialTick, size, true, false, 1.0F, 1.0F, 1.0F, 1.0F, 0.0F, 0.0F);
          this.minecraft.renderBuffers().bufferSource().endBatch();
@@ -464,9 +463,9 @@ public final class FlookerAltarScreen extends AbstractContainerScreen<FlookerAlt
     */
    private static void ring(GuiGraphics g, int cx, int cy, int rx, int ry, double phase, int color) {
       for(int i = 0; i < 72; ++i) {
-         double a = (double)i * 3.141592653589793D / 36.0D + phase;
+         double a = i * 3.141592653589793D / 36.0D + phase;
          double b = a + 0.08726646259971647D;
-         line(g, cx + (int)(Math.cos(a) * (double)rx), cy + (int)(Math.sin(a) * (double)ry), cx + (int)(Math.cos(b) * (double)rx), cy + (int)(Math.sin(b) * (double)ry), color);
+         line(g, cx + (int)(Math.cos(a) * rx), cy + (int)(Math.sin(a) * ry), cx + (int)(Math.cos(b) * rx), cy + (int)(Math.sin(b) * ry), color);
       }
 
    }
@@ -479,9 +478,9 @@ public final class FlookerAltarScreen extends AbstractContainerScreen<FlookerAlt
       int[] ys = new int[5];
 
       for(int i = 0; i < 5; ++i) {
-         double a = phase + (double)i * 2.0D * 3.141592653589793D / 5.0D;
-         xs[i] = cx + (int)(Math.cos(a) * (double)r);
-         ys[i] = cy + (int)(Math.sin(a) * (double)r * 0.35D);
+         double a = phase + i * 2.0D * 3.141592653589793D / 5.0D;
+         xs[i] = cx + (int)(Math.cos(a) * r);
+         ys[i] = cy + (int)(Math.sin(a) * r * 0.35D);
       }
 
       for(int i = 0; i < 5; ++i) {
@@ -499,8 +498,8 @@ public final class FlookerAltarScreen extends AbstractContainerScreen<FlookerAlt
       int[] ys = new int[10];
 
       for(int i = 0; i < 10; ++i) {
-         double a = (double)i * 3.141592653589793D / 5.0D - 1.5707963267948966D;
-         double rr = i % 2 == 0 ? (double)r : (double)r * 0.4D;
+         double a = i * 3.141592653589793D / 5.0D - 1.5707963267948966D;
+         double rr = i % 2 == 0 ? r : r * 0.4D;
          xs[i] = x + (int)(Math.cos(a) * rr);
          ys[i] = y + (int)(Math.sin(a) * rr);
       }
@@ -541,7 +540,7 @@ public final class FlookerAltarScreen extends AbstractContainerScreen<FlookerAlt
             this.setMessage(Component.literal(pokemon.getDisplayName(false).getString() + ", level " + pokemon.getLevel()));
             int modelSize = Math.max(6, Math.min(10, this.getHeight() / 3));
             g.enableScissor(this.getX() + 1, this.getY() + 1, this.getX() + 33, this.getY() + this.getHeight() - 1);
-            FlookerAltarScreen.this.drawPokemon(g, pokemon, FlookerAltarScreen.this.states[this.slot], this.getX() + 18, this.getY() + this.getHeight() / 2 - modelSize / 2, (float)modelSize, 0.4F, partialTick);
+            FlookerAltarScreen.this.drawPokemon(g, pokemon, FlookerAltarScreen.this.states[this.slot], this.getX() + 18, this.getY() + this.getHeight() / 2 - modelSize / 2, modelSize, 0.4F, partialTick);
             g.disableScissor();
             g.pose().pushPose();
             g.pose().translate(0.0F, 0.0F, 500.0F);

@@ -1,6 +1,5 @@
 package ca.garvedor.flookerstar.client;
 
-import ca.garvedor.flookerstar.FlookerAltarMenu;
 import ca.garvedor.flookerstar.FlookerNetwork;
 import ca.garvedor.flookerstar.FlookerStar;
 
@@ -41,8 +40,8 @@ public final class FlookerClient {
         // variant.
         event.register(FlookerStar.ALTAR_MENU.get(), (menu, inventory, title) ->
                 menu.guardian() == null
-                        ? new FlookerAltarScreen((FlookerAltarMenu) menu, inventory, title)
-                        : new StarbornAltarScreen((FlookerAltarMenu) menu, inventory, title)
+                        ? new FlookerAltarScreen(menu, inventory, title)
+                        : new StarbornAltarScreen(menu, inventory, title)
         );
     }
 }

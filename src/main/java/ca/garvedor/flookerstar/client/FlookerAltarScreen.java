@@ -149,19 +149,19 @@ public final class FlookerAltarScreen extends AbstractContainerScreen<FlookerAlt
    public void receive(FlookerNetwork.AltarResult result) {
     awaiting = false;
     feedback = result.message();
-    error = result.kind() == 0;
-    if (result.kind() == 1) {
+    error = result.kind() == FlookerNetwork.ERROR;
+    if (result.kind() == FlookerNetwork.BEGIN) {
         Pokemon chosen = selected < 0 ? null : menu.party[selected];
         ritualRadiant = chosen != null && StarbornRadiance.guardian(chosen) != null
             ? !StarbornRadiance.radiant(chosen) : menu.mode() == 2;
         chargeStarted = System.nanoTime();
         revealed = 0L;
     }
-    if (result.kind() == 2) {
+    if (result.kind() == FlookerNetwork.SUCCESS) {
         revealed = System.nanoTime();
         chargeStarted = 0L;
     }
-    if (result.kind() == 0) chargeStarted = 0L;
+    if (result.kind() == FlookerNetwork.ERROR) chargeStarted = 0L;
     // An empty party list leaves menu.party, the selection and the animation states as they are.
     if (result.party().isEmpty() || minecraft == null || minecraft.player == null) return;
     heroState = new FloatingState();
@@ -216,11 +216,11 @@ public final class FlookerAltarScreen extends AbstractContainerScreen<FlookerAlt
       corner(g, this.leftPos + 3, this.topPos + this.imageHeight - 4, 1, -1);
       corner(g, this.leftPos + this.imageWidth - 4, this.topPos + this.imageHeight - 4, -1, -1);
       g.renderItem(new ItemStack(FlookerStar.STAR.get()), this.leftPos + 12, this.topPos + 10);
-      g.drawString(this.font, "FLOOKER", this.leftPos + 35, this.topPos + 8, -1720986, false);
-      g.drawString(this.font, "RESONANCE CHAMBER", this.leftPos + 35, this.topPos + 20, -1251340, false);
+      g.drawString(this.font, "FLOOKER", this.leftPos + 35, this.topPos + 8, GOLD, false);
+      g.drawString(this.font, "RESONANCE CHAMBER", this.leftPos + 35, this.topPos + 20, WHITE, false);
       String progress = this.menu.collection() + " / " + FlookerRules.TOTAL_APPEARANCES;
-      g.drawString(this.font, progress, this.leftPos + this.imageWidth - 42 - this.font.width(progress), this.topPos + 12, -8852540, false);
-      g.drawString(this.font, "PARTY", this.leftPos + 12, this.topPos + 36, -5397308, false);
+      g.drawString(this.font, progress, this.leftPos + this.imageWidth - 42 - this.font.width(progress), this.topPos + 12, MINT, false);
+      g.drawString(this.font, "PARTY", this.leftPos + 12, this.topPos + 36, MUTED, false);
       int hx = this.leftPos + this.partyWidth + 4;
       int hw = this.imageWidth - this.partyWidth - 8;
       int top = this.topPos + 51;
@@ -245,7 +245,7 @@ public final class FlookerAltarScreen extends AbstractContainerScreen<FlookerAlt
 
       // The charge ramps from 0 over 2 seconds (0.5 after 1 s) and is capped at 0.98.
       double charge = this.chargeStarted == 0L ? 0.0D : Math.min(0.98D, (System.nanoTime() - this.chargeStarted) / 2.0E9D);
-      int accent = this.radiantView() ? -1720986 : -8852540;
+      int accent = this.radiantView() ? GOLD : MINT;
       ring(g, cx, cy + radius / 2, radius, Math.max(8, radius / 3), time * 0.2D, 1717388421);
       ring(g, cx, cy + radius / 2, radius - 7, Math.max(5, radius / 4), -time * 0.3D, -2006140244);
       constellation(g, cx, cy + radius / 2, radius, time * 0.09D, -2004392110);
@@ -271,7 +271,7 @@ public final class FlookerAltarScreen extends AbstractContainerScreen<FlookerAlt
          if (charge > 0.0D) {
             // Stars spiral inward while the ritual charges
             for(int i = 0; i < 5; ++i) {
-               double a = time * (1.2D + charge * 2.0D) + i * 2.0D * 3.141592653589793D / 5.0D;
+               double a = time * (1.2D + charge * 2.0D) + i * 2.0D * Math.PI / 5.0D;
                // The horizontal orbit shrinks to about 49% of the radius at full charge, while the
                // vertical one stays at 0.7.
                int sx = cx + (int)(Math.cos(a) * radius * (1.0D - charge * 0.52D));
@@ -281,7 +281,7 @@ public final class FlookerAltarScreen extends AbstractContainerScreen<FlookerAlt
             }
          }
       } else {
-         star(g, cx, cy, 15, -5535254);
+         star(g, cx, cy, 15, VIOLET);
       }
 
       if (this.revealed != 0L) {
@@ -293,7 +293,7 @@ public final class FlookerAltarScreen extends AbstractContainerScreen<FlookerAlt
             ring(g, cx, cy, (int)(12.0D + age * radius * 1.25D), (int)(12.0D + age * radius * 0.75D), time, alpha << 24 | accent & 16777215);
 
             for(int i = 0; i < 12; ++i) {
-               double a = i * 3.141592653589793D / 6.0D;
+               double a = i * Math.PI / 6.0D;
                int r = (int)(20.0D + age * radius);
                star(g, cx + (int)(Math.cos(a) * r), cy + (int)(Math.sin(a) * r * 0.7D), 2, alpha << 24 | accent & 16777215);
             }
@@ -322,21 +322,21 @@ public final class FlookerAltarScreen extends AbstractContainerScreen<FlookerAlt
       if (this.selected >= 0 && this.menu.party[this.selected] != null) {
          Pokemon pokemon = this.menu.party[this.selected];
          String name = this.shorten(pokemon.getDisplayName(false).getString() + "  Lv. " + pokemon.getLevel(), w);
-         g.drawCenteredString(this.font, name, x + w / 2, this.topPos + 37, -1251340);
+         g.drawCenteredString(this.font, name, x + w / 2, this.topPos + 37, WHITE);
          String tier = StarbornRadiance.guardian(pokemon) != null
                  ? (radiantView() ? StarbornRadiance.formName(pokemon).toUpperCase(Locale.ROOT)
                  : "ORIGINAL FORM") : (radiantView() ? "FLOOKER ASCENSION" : "RADIANT ATTUNEMENT");
-         g.drawCenteredString(this.font, tier, x + w / 2, this.topPos + this.imageHeight - 111, this.radiantView() ? -1720986 : -8852540);
+         g.drawCenteredString(this.font, tier, x + w / 2, this.topPos + this.imageHeight - 111, this.radiantView() ? GOLD : MINT);
       }
 
       // Feedback takes priority over the reason; clicking a card clears it.
       String message = !this.feedback.isEmpty() ? this.feedback : (this.reason() == null ? "Choose your partner. Align the stars." : this.reason());
-      g.drawWordWrap(this.font, Component.literal(message), x, this.topPos + this.imageHeight - 98, w, this.error ? -874580 : -5397308);
+      g.drawWordWrap(this.font, Component.literal(message), x, this.topPos + this.imageHeight - 98, w, this.error ? -874580 : MUTED);
       if (!this.busy()) {
          Pokemon unlockedPokemon = selected < 0 ? null : menu.party[selected];
          if (unlockedPokemon != null && StarbornRadiance.unlocked(unlockedPokemon)) {
-            g.drawString(this.font, "Flooker permanently unlocked", x, this.topPos + this.imageHeight - 60, -1720986, false);
-            g.drawString(this.font, "Free form switching", x, this.topPos + this.imageHeight - 46, -8852540, false);
+            g.drawString(this.font, "Flooker permanently unlocked", x, this.topPos + this.imageHeight - 60, GOLD, false);
+            g.drawString(this.font, "Free form switching", x, this.topPos + this.imageHeight - 46, MINT, false);
             // The pose is popped before the early return so push and pop stay balanced.
             g.pose().popPose();
             return;
@@ -346,10 +346,10 @@ public final class FlookerAltarScreen extends AbstractContainerScreen<FlookerAlt
                  || (unlockedPokemon != null && StarbornRadiance.guardian(unlockedPokemon) != null);
          ItemStack payment = new ItemStack(needsStarBlock ? FlookerStar.STAR_BLOCK_ITEM.get() : FlookerStar.STAR.get());
          g.renderItem(payment, x, this.topPos + this.imageHeight - 60);
-         g.drawString(this.font, needsStarBlock ? "1 Star Block" : "1 Flooker Star", x + 21, this.topPos + this.imageHeight - 57, -1720986, false);
+         g.drawString(this.font, needsStarBlock ? "1 Star Block" : "1 Flooker Star", x + 21, this.topPos + this.imageHeight - 57, GOLD, false);
          // In mode 0 the count shown is always 0, whatever count() holds.
          String held = "Held: " + (this.menu.mode() == 0 ? 0 : this.menu.count());
-         g.drawString(this.font, held, x + 21, this.topPos + this.imageHeight - 46, -5397308, false);
+         g.drawString(this.font, held, x + 21, this.topPos + this.imageHeight - 46, MUTED, false);
       }
 
       g.pose().popPose();
@@ -424,8 +424,8 @@ public final class FlookerAltarScreen extends AbstractContainerScreen<FlookerAlt
     */
    private static void corner(GuiGraphics g, int x, int y, int sx, int sy) {
       for(int i = 0; i < 9; ++i) {
-         g.fill(x + i * sx, y, x + i * sx + 1, y + 1, -1720986);
-         g.fill(x, y + i * sy, x + 1, y + i * sy + 1, -1720986);
+         g.fill(x + i * sx, y, x + i * sx + 1, y + 1, GOLD);
+         g.fill(x, y + i * sy, x + 1, y + i * sy + 1, GOLD);
       }
 
    }
@@ -463,8 +463,8 @@ public final class FlookerAltarScreen extends AbstractContainerScreen<FlookerAlt
     */
    private static void ring(GuiGraphics g, int cx, int cy, int rx, int ry, double phase, int color) {
       for(int i = 0; i < 72; ++i) {
-         double a = i * 3.141592653589793D / 36.0D + phase;
-         double b = a + 0.08726646259971647D;
+         double a = i * Math.PI / 36.0D + phase;
+         double b = a + Math.PI / 36.0;
          line(g, cx + (int)(Math.cos(a) * rx), cy + (int)(Math.sin(a) * ry), cx + (int)(Math.cos(b) * rx), cy + (int)(Math.sin(b) * ry), color);
       }
 
@@ -478,14 +478,14 @@ public final class FlookerAltarScreen extends AbstractContainerScreen<FlookerAlt
       int[] ys = new int[5];
 
       for(int i = 0; i < 5; ++i) {
-         double a = phase + i * 2.0D * 3.141592653589793D / 5.0D;
+         double a = phase + i * 2.0D * Math.PI / 5.0D;
          xs[i] = cx + (int)(Math.cos(a) * r);
          ys[i] = cy + (int)(Math.sin(a) * r * 0.35D);
       }
 
       for(int i = 0; i < 5; ++i) {
          line(g, xs[i], ys[i], xs[(i + 2) % 5], ys[(i + 2) % 5], color);
-         star(g, xs[i], ys[i], 2, -8852540);
+         star(g, xs[i], ys[i], 2, MINT);
       }
 
    }
@@ -498,7 +498,7 @@ public final class FlookerAltarScreen extends AbstractContainerScreen<FlookerAlt
       int[] ys = new int[10];
 
       for(int i = 0; i < 10; ++i) {
-         double a = i * 3.141592653589793D / 5.0D - 1.5707963267948966D;
+         double a = i * Math.PI / 5.0D - Math.PI / 2.0;
          double rr = i % 2 == 0 ? r : r * 0.4D;
          xs[i] = x + (int)(Math.cos(a) * rr);
          ys[i] = y + (int)(Math.sin(a) * rr);
@@ -531,7 +531,7 @@ public final class FlookerAltarScreen extends AbstractContainerScreen<FlookerAlt
       protected void renderWidget(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
          Pokemon pokemon = FlookerAltarScreen.this.menu.party[this.slot];
          boolean chosen = FlookerAltarScreen.this.selected == this.slot;
-         int edge = chosen ? -8852540 : (this.isHoveredOrFocused() ? -5535254 : -11979695);
+         int edge = chosen ? MINT : (this.isHoveredOrFocused() ? VIOLET : -11979695);
          FlookerAltarScreen.frame(g, this.getX(), this.getY(), this.getWidth(), this.getHeight(), chosen ? -14536653 : -14935763, edge);
          if (pokemon == null) {
             g.drawString(FlookerAltarScreen.this.font, "Empty slot", this.getX() + 11, this.getY() + this.getHeight() / 2 - 4, -9476480, false);
@@ -548,9 +548,9 @@ public final class FlookerAltarScreen extends AbstractContainerScreen<FlookerAlt
             // Short cards centre the name alone; cards at least 25 pixels tall also show the tier
             // on a second line.
             int nameY = this.getHeight() < 25 ? this.getY() + (this.getHeight() - 8) / 2 : this.getY() + 4;
-            g.drawString(FlookerAltarScreen.this.font, FlookerAltarScreen.this.shorten(pokemon.getDisplayName(false).getString(), this.getWidth() - 39), this.getX() + 35, nameY, chosen ? -1251340 : -5397308, false);
+            g.drawString(FlookerAltarScreen.this.font, FlookerAltarScreen.this.shorten(pokemon.getDisplayName(false).getString(), this.getWidth() - 39), this.getX() + 35, nameY, chosen ? WHITE : MUTED, false);
             if (this.getHeight() >= 25) {
-               g.drawString(FlookerAltarScreen.this.font, tier, this.getX() + 35, this.getY() + this.getHeight() - 11, chosen ? -8852540 : -7240801, false);
+               g.drawString(FlookerAltarScreen.this.font, tier, this.getX() + 35, this.getY() + this.getHeight() - 11, chosen ? MINT : -7240801, false);
             }
 
             g.pose().popPose();
@@ -564,9 +564,9 @@ public final class FlookerAltarScreen extends AbstractContainerScreen<FlookerAlt
       }
 
       protected void renderWidget(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
-         int edge = !this.active ? -11451555 : (this.isHoveredOrFocused() ? -8852540 : -1720986);
+         int edge = !this.active ? -11451555 : (this.isHoveredOrFocused() ? MINT : GOLD);
          FlookerAltarScreen.frame(g, this.getX(), this.getY(), this.getWidth(), this.getHeight(), !this.active ? -14475728 : (this.isHoveredOrFocused() ? -14073545 : -13030336), edge);
-         g.drawCenteredString(FlookerAltarScreen.this.font, this.getMessage(), this.getX() + this.getWidth() / 2, this.getY() + (this.getHeight() - 8) / 2, !this.active ? -7766887 : -1251340);
+         g.drawCenteredString(FlookerAltarScreen.this.font, this.getMessage(), this.getX() + this.getWidth() / 2, this.getY() + (this.getHeight() - 8) / 2, !this.active ? -7766887 : WHITE);
       }
    }
 }

@@ -75,7 +75,7 @@ public final class FlookerScenes {
         Scene scene = new Scene(player, altar, slot, pokemon, entity, summoned);
         ACTIVE.put(player.getUUID(), scene);
         if (!(player instanceof FakePlayer)) player.closeContainer();
-        send(scene, 0, "Gathering starlight...");
+        send(scene, FlookerNetwork.SCENE_BEGIN, "Gathering starlight...");
         return null;
     }
 
@@ -119,7 +119,7 @@ public final class FlookerScenes {
         // matching the age FlookerRituals.complete sets.
         scene.committed = true; scene.age = CHARGE_TICKS;
         FlookerRituals.complete(scene.level, scene.particles);
-        send(scene, 1, result.message());
+        send(scene, FlookerNetwork.SCENE_REVEAL, result.message());
         return true;
     }
 
@@ -128,9 +128,9 @@ public final class FlookerScenes {
         Scene scene = ACTIVE.get(player.getUUID());
         // Stale or foreign scene ids are ignored, and action values other than 0 and 1 do nothing.
         if (scene != null && scene.player == player && scene.id.equals(id)) {
-            if (action == 0)
+            if (action == FlookerNetwork.CANCEL)
                 finish(scene, scene.committed, scene.committed ? "Attunement complete." : "Ritual cancelled. Your Star was preserved.");
-            else if (action == 1) {
+            else if (action == FlookerNetwork.SKIP) {
                 if (scene.committed) finish(scene, true, scene.radiant ? "Flooker form awakened!"
                         : scene.guardian ? "Original form restored. Flooker remains unlocked." : "Radiant form awakened!");
                 else reveal(scene);
@@ -150,7 +150,7 @@ public final class FlookerScenes {
         if (!success && scene.spawned && scene.pokemon.getEntity() == scene.entity) scene.pokemon.recall();
         FlookerRituals.cancel(scene.level, scene.particles);
         // Phase 2 marks success, 3 failure.
-        send(scene, success ? 2 : 3, message);
+        send(scene, success ? FlookerNetwork.SCENE_END : FlookerNetwork.SCENE_CANCEL, message);
     }
 
     private static void send(Scene scene, int phase, String message) {
@@ -180,7 +180,7 @@ public final class FlookerScenes {
                 // finished and nothing more is sent. Otherwise progress goes out as phase 4 every
                 // 20 ticks.
                 if (scene.age != CHARGE_TICKS || reveal(scene)) if (scene.age % 20 == 0) send(scene,
-                        4, scene.committed ? "Attunement complete." : "Gathering starlight...");
+                        FlookerNetwork.SCENE_PROGRESS, scene.committed ? "Attunement complete." : "Gathering starlight...");
             }
         }
     }

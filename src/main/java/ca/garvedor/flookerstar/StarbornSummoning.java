@@ -186,7 +186,7 @@ public final class StarbornSummoning {
             player.closeContainer();
         }
         player.serverLevel().playSound(null, altar, SoundEvents.BEACON_ACTIVATE, SoundSource.PLAYERS, 0.8F, 0.65F);
-        send(scene, 0, "The fragment of " + guardian.title + " answers...");
+        send(scene, FlookerNetwork.SCENE_BEGIN, "The fragment of " + guardian.title + " answers...");
         return null;
     }
 
@@ -247,7 +247,7 @@ public final class StarbornSummoning {
         // age past it, so line 309 never calls reveal again.
         s.age = CHARGE_TICKS;
         s.level.playSound(null, s.altar, SoundEvents.BEACON_POWER_SELECT, SoundSource.PLAYERS, 1.0F, 0.65F);
-        send(s, 1, s.guardian.displayName() + " has joined your party!");
+        send(s, FlookerNetwork.SCENE_REVEAL, s.guardian.displayName() + " has joined your party!");
         s.player.sendSystemMessage(Component.literal("[Flooker] " + s.guardian.displayName() + ", guardian of " + s.guardian.title + ", has joined your party.").withStyle(ChatFormatting.GOLD));
         return true;
     }
@@ -258,9 +258,9 @@ public final class StarbornSummoning {
         if (s == null || s.player != p || !s.id.equals(ritual)) {
             return;
         }
-        if (action == 0) {
+        if (action == FlookerNetwork.CANCEL) {
             finish(s, s.committed, s.committed ? s.guardian.displayName() + " is yours." : "Summoning cancelled. Your core and Star Block were preserved.");
-        } else if (action == 1) {
+        } else if (action == FlookerNetwork.SKIP) {
             if (s.committed) {
                 finish(s, true, s.guardian.displayName() + " is yours.");
             } else {
@@ -286,7 +286,7 @@ public final class StarbornSummoning {
             s.pokemon.recall();
         }
         // Scene kinds sent to the client: 0 start, 1 revealed, 2 success, 3 failure, 4 progress.
-        send(s, success ? 2 : 3, message);
+        send(s, success ? FlookerNetwork.SCENE_END : FlookerNetwork.SCENE_CANCEL, message);
     }
 
     private static void send(Scene s, int kind, String message) {
@@ -353,7 +353,7 @@ public final class StarbornSummoning {
             if (s.age != CHARGE_TICKS || reveal(s)) {
                 particles(s);
                 if (s.age % 20 == 0) {
-                    send(s, 4, s.committed ? "The guardian has awakened." : "Gathering " + s.guardian.title.toLowerCase(Locale.ROOT) + "...");
+                    send(s, FlookerNetwork.SCENE_PROGRESS, s.committed ? "The guardian has awakened." : "Gathering " + s.guardian.title.toLowerCase(Locale.ROOT) + "...");
                 }
             }
         }

@@ -2,6 +2,8 @@ package ca.garvedor.flookerstar.client;
 
 import ca.garvedor.flookerstar.FlookerNetwork;
 import ca.garvedor.flookerstar.FlookerSceneFacing;
+import ca.garvedor.flookerstar.FlookerScenes;
+import ca.garvedor.flookerstar.StarbornSummoning;
 
 import com.cobblemon.mod.common.entity.pokemon.PokemonEntity;
 
@@ -103,7 +105,7 @@ public final class FlookerCutscene {
      */
     public static void receive(FlookerNetwork.SceneState state) {
         Minecraft minecraft = Minecraft.getInstance();
-        if (state.kind() == 0) {
+        if (state.kind() == FlookerNetwork.SCENE_BEGIN) {
             if (minecraft.player == null || minecraft.level == null) return;
             if (active != null) {
                 if (active.start.ritual().equals(state.ritual())) return;
@@ -116,13 +118,13 @@ public final class FlookerCutscene {
         active.lastPacket = System.nanoTime();
         active.clock.synchronize(state.age(), active.lastPacket);
         // Kind 1 is the reveal. Clearing requested lets the player send one more action.
-        if (state.kind() == 1) {
+        if (state.kind() == FlookerNetwork.SCENE_REVEAL) {
             active.revealed = true;
             active.requested = false;
             active.revealAge = 0;
             active.revealedAt = active.lastPacket;
             active.burst();
-        } else if (state.kind() == 2 || state.kind() == 3) {
+        } else if (state.kind() == FlookerNetwork.SCENE_END || state.kind() == FlookerNetwork.SCENE_CANCEL) {
             active.restore();
             active = null;
             if (minecraft.player != null) minecraft.player.displayClientMessage(Component.literal(state.message()), true);
@@ -134,17 +136,17 @@ public final class FlookerCutscene {
      * requested. Cancel tears down locally without waiting for the server.
      */
     public void request(int action) {
-        if (requested && action != 0) return;
+        if (requested && action != FlookerNetwork.CANCEL) return;
         requested = true;
         PacketDistributor.sendToServer(new FlookerNetwork.SceneAction(start.ritual(), action));
-        if (action == 0) {
+        if (action == FlookerNetwork.CANCEL) {
             restore();
             active = null;
         }
     }
 
     private void abort() {
-        PacketDistributor.sendToServer(new FlookerNetwork.SceneAction(start.ritual(), 0));
+        PacketDistributor.sendToServer(new FlookerNetwork.SceneAction(start.ritual(), FlookerNetwork.CANCEL));
         restore();
         active = null;
     }
@@ -227,7 +229,7 @@ public final class FlookerCutscene {
      * Charge lasts 180 ticks for a summon and 160 otherwise. For example, 80 of 160 ticks gives
      * 0.5. The value is held below 1 until the reveal packet arrives.
      */
-    public double progress() { return revealed ? 1.0 : Math.min(0.99, clock.ticks() / (summoning() ? 180 : 160)); }
+    public double progress() { return revealed ? 1.0 : Math.min(0.99, clock.ticks() / (summoning() ? StarbornSummoning.CHARGE_TICKS : FlookerScenes.CHARGE_TICKS)); }
 
     /**
      * Returns -1 when no texture effect applies. The effect starts after 20 ticks (40 for a
@@ -235,7 +237,7 @@ public final class FlookerCutscene {
      */
     public static double textureProgress(PokemonEntity entity, float partialTick) {
         if (active == null || active.revealed || active.subject() != entity) return -1.0;
-        int charge = active.summoning() ? 180 : 160;
+        int charge = active.summoning() ? StarbornSummoning.CHARGE_TICKS : FlookerScenes.CHARGE_TICKS;
         double ticks = Math.min(charge - 0.05, active.clock.ticks());
         return Math.max(0.0, (ticks - (active.summoning() ? 40 : 20)) / (charge - (active.summoning() ? 40 : 20)));
     }

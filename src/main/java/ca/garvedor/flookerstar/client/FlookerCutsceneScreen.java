@@ -1,5 +1,7 @@
 package ca.garvedor.flookerstar.client;
 
+import ca.garvedor.flookerstar.FlookerNetwork;
+
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.Screen;
@@ -36,14 +38,14 @@ public final class FlookerCutsceneScreen extends Screen {
      * Every close, including the return button after the reveal, sends action 0 and ends the scene
      * locally.
      */
-    @Override public void onClose() { scene.request(0); }
+    @Override public void onClose() { scene.request(FlookerNetwork.CANCEL); }
 
     @Override
     public boolean keyPressed(int key, int scan, int modifiers) {
         // GLFW key codes: 256 is Escape, 32 is Space, 257 is Enter. Every other key is consumed,
         // so none reach the game during the scene.
         if (key == 256) { onClose(); return true; }
-        if (key == 32 || key == 257) { scene.request(1); return true; }
+        if (key == 32 || key == 257) { scene.request(FlookerNetwork.SKIP); return true; }
         return true;
     }
 

@@ -333,8 +333,8 @@ public final class FlookerAltarScreen extends AbstractContainerScreen<FlookerAlt
       String message = !this.feedback.isEmpty() ? this.feedback : (this.reason() == null ? "Choose your partner. Align the stars." : this.reason());
       g.drawWordWrap(this.font, Component.literal(message), x, this.topPos + this.imageHeight - 98, w, this.error ? -874580 : MUTED);
       if (!this.busy()) {
-         Pokemon unlockedPokemon = selected < 0 ? null : menu.party[selected];
-         if (unlockedPokemon != null && StarbornRadiance.unlocked(unlockedPokemon)) {
+         Pokemon chosen = selected < 0 ? null : menu.party[selected];
+         if (chosen != null && StarbornRadiance.unlocked(chosen)) {
             g.drawString(this.font, "Flooker permanently unlocked", x, this.topPos + this.imageHeight - 60, GOLD, false);
             g.drawString(this.font, "Free form switching", x, this.topPos + this.imageHeight - 46, MINT, false);
             // The pose is popped before the early return so push and pop stay balanced.
@@ -343,7 +343,7 @@ public final class FlookerAltarScreen extends AbstractContainerScreen<FlookerAlt
          }
          // A Star Block is the price in mode 2 and for any guardian species.
          boolean needsStarBlock = menu.mode() == 2
-                 || (unlockedPokemon != null && StarbornRadiance.guardian(unlockedPokemon) != null);
+                 || (chosen != null && StarbornRadiance.guardian(chosen) != null);
          ItemStack payment = new ItemStack(needsStarBlock ? FlookerStar.STAR_BLOCK_ITEM.get() : FlookerStar.STAR.get());
          g.renderItem(payment, x, this.topPos + this.imageHeight - 60);
          g.drawString(this.font, needsStarBlock ? "1 Star Block" : "1 Flooker Star", x + 21, this.topPos + this.imageHeight - 57, GOLD, false);

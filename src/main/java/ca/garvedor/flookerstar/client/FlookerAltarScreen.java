@@ -75,8 +75,7 @@ public final class FlookerAltarScreen extends AbstractContainerScreen<FlookerAlt
       this.rowHeight = Math.max(20, (this.imageHeight - 88) / 6);
 
       for (int i = 0; i < 6; ++i) {
-         int slot = i;
-         this.cards[i] = this.addRenderableWidget(new PartyCard(this.leftPos + 10, this.topPos + 42 + i * this.rowHeight, this.partyWidth - 18, this.rowHeight - 3, slot));
+         this.cards[i] = this.addRenderableWidget(new PartyCard(this.leftPos + 10, this.topPos + 42 + i * this.rowHeight, this.partyWidth - 18, this.rowHeight - 3, i));
       }
 
       this.addRenderableWidget(new RitualButton(this.leftPos + 10, this.topPos + this.imageHeight - 31, this.partyWidth - 18, 20, "REFRESH PARTY", (button) -> {

@@ -244,7 +244,7 @@ public final class StarbornSummoning {
         }
         s.committed = true;
         // Jumping age to CHARGE_TICKS keeps an early reveal on the same timeline. Later ticks push
-        // age past it, so line 309 never calls reveal again.
+        // age past it, so tick() never calls reveal again.
         s.age = CHARGE_TICKS;
         s.level.playSound(null, s.altar, SoundEvents.BEACON_POWER_SELECT, SoundSource.PLAYERS, 1.0F, 0.65F);
         send(s, FlookerNetwork.SCENE_REVEAL, s.guardian.displayName() + " has joined your party!");
